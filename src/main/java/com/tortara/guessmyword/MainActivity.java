@@ -41,8 +41,8 @@ public class MainActivity extends Activity {
 		timer = new CountDownTimer(20000, 1000) { 
 			@Override
 			public void onTick(long millisUntilFinished) {
-				// Integer division drops the remainder, so 19500 ms shows as 19.
-				long calc = millisUntilFinished/1000;	
+				// Rounded up, so the first tick shows 20 and the last second left shows 1, not 0.
+				long calc = (millisUntilFinished + 999)/1000;	
 				String seconds = String.valueOf(calc);				
 				timerEditText.setText(seconds);			
 			}
