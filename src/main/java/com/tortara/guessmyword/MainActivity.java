@@ -52,6 +52,8 @@ public class MainActivity extends Activity {
 				timer.cancel();
 				timerEditText.setText("Ran out of time!");
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+				// Only its button closes the dialog, so Back cannot leave the round stalled.
+				alertDialogBuilder.setCancelable(false);
 				alertDialogBuilder
 						.setMessage("Sorry! You ran out of time! 1 point deducted from your score.");
 				// There is no floor, so the score can go below zero.
@@ -116,9 +118,10 @@ public class MainActivity extends Activity {
 				// is open.
 				timer.cancel(); 
 				// The match is exact and case-sensitive with no trimming, and it needs the timer
-				// text to parse as an integer above 0.
-				if(words[randomNum].toString().equals(inputEditText.getText().toString()) && (Integer.parseInt(timerEditText.getText().toString()) > 0)) {
+				// text to be a whole number above 0, so "Ran out of time!" or an edited field is late.
+				if(words[randomNum].toString().equals(inputEditText.getText().toString()) && timerEditText.getText().toString().matches("0*[1-9]\\d*")) {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+					alertDialogBuilder.setCancelable(false);
 					// Points equal length minus 2, for example "account" has 7 letters and earns
 					// 5; other lengths add nothing and set no message.
 					if(words[randomNum].length() == 3) {
@@ -169,6 +172,7 @@ public class MainActivity extends Activity {
 				} 
 				else {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+					alertDialogBuilder.setCancelable(false);
 					alertDialogBuilder
 							.setMessage("Sorry! Incorrect. Deducted 1 point from your score.");
 					score--;
@@ -201,6 +205,13 @@ public class MainActivity extends Activity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the countdown so onFinish cannot show a dialog for a closed screen.
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

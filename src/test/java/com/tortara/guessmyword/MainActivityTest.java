@@ -1,6 +1,7 @@
 package com.tortara.guessmyword;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,11 +32,13 @@ public class MainActivityTest {
 
 	private static final String[] WORDS = { "plant", "access", "tree", "egg", "account" };
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
 	public void start() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 	}
 
 	@Test
@@ -56,6 +60,14 @@ public class MainActivityTest {
 		assertTrue(message(dialog).startsWith("Correct!"));
 		press(dialog, "Next!");
 		assertNewRound();
+	}
+
+	@Test
+	public void correctWordWhileTheTimerFieldHoldsNoNumberIsNotInTime() {
+		((EditText) activity.findViewById(R.id.timerEditText)).setText("Ran out of time!");
+		AlertDialog dialog = submit(shownWord());
+		assertEquals("-1", text(R.id.scoreEditText));
+		assertTrue(message(dialog).startsWith("Sorry! Incorrect."));
 	}
 
 	@Test
@@ -82,6 +94,13 @@ public class MainActivityTest {
 		assertTrue(message(dialog).startsWith("Sorry! You ran out of time!"));
 		press(dialog, "Next!");
 		assertNewRound();
+	}
+
+	@Test
+	public void closingTheScreenStopsTheTimer() {
+		controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
