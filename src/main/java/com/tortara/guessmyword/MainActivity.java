@@ -34,8 +34,8 @@ public class MainActivity extends Activity {
 
 		// Declared final so the timer and click listener below can capture them; these locals
 		// shadow the fields of the same name.
-		final EditText scoreEditText = (EditText) findViewById(R.id.scoreEditText);
-		final EditText timerEditText = (EditText) findViewById(R.id.timerEditText);
+		final EditText scoreEditText = findViewById(R.id.scoreEditText);
+		final EditText timerEditText = findViewById(R.id.timerEditText);
 
 		// Runs 20 seconds, ticking once per second; each start() restarts the full 20 seconds.
 		timer = new CountDownTimer(20000, 1000) { 
@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 								// Math.random() is below 1, so the index stays within 0 to
 								// words.length - 1.
 								randomNum = (int) (Math.random() * words.length);
-								TextView guessWordTextView = (TextView) findViewById(R.id.guessWordTextView);
+								TextView guessWordTextView = findViewById(R.id.guessWordTextView);
 								
 								List<Character> characters = new ArrayList<Character>();
 								for (char c : words[randomNum].toCharArray()) {
@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
 				"tree", "egg", "account" };
 		
 		randomNum = (int) (Math.random() * words.length);
-		final TextView guessWordTextView = (TextView) findViewById(R.id.guessWordTextView);
+		final TextView guessWordTextView = findViewById(R.id.guessWordTextView);
 		
 		List<Character> characters = new ArrayList<Character>();
 		for (char c : words[randomNum].toCharArray()) {
@@ -110,8 +110,8 @@ public class MainActivity extends Activity {
 		
 		guessWordTextView.setText(output);
    
-		inputEditText = (EditText) findViewById(R.id.inputEditText);
-		button = (Button) findViewById(R.id.submitButton);
+		inputEditText = findViewById(R.id.inputEditText);
+		button = findViewById(R.id.submitButton);
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Stopped first so onFinish cannot fire and deduct a point while the result dialog
@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
 					alertDialogBuilder.setNeutralButton("Next!",new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									randomNum = (int) (Math.random() * words.length);
-									TextView guessWordTextView = (TextView) findViewById(R.id.guessWordTextView);
+									TextView guessWordTextView = findViewById(R.id.guessWordTextView);
 									
 									List<Character> characters = new ArrayList<Character>();
 									for (char c : words[randomNum].toCharArray()) {
@@ -182,7 +182,7 @@ public class MainActivity extends Activity {
 					alertDialogBuilder.setNeutralButton("Try again",new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									randomNum = (int) (Math.random() * words.length);
-									TextView guessWordTextView = (TextView) findViewById(R.id.guessWordTextView);
+									TextView guessWordTextView = findViewById(R.id.guessWordTextView);
 									
 									List<Character> characters = new ArrayList<Character>();
 									for (char c : words[randomNum].toCharArray()) {
