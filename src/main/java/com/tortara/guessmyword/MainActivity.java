@@ -42,9 +42,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// Rounded up, so the first tick shows 20 and the last second left shows 1, not 0.
-				long calc = (millisUntilFinished + 999)/1000;	
-				String seconds = String.valueOf(calc);				
-				timerEditText.setText(seconds);			
+				timerEditText.setText(String.valueOf((millisUntilFinished + 999)/1000));
 			}
 
 			@Override
@@ -119,7 +117,7 @@ public class MainActivity extends Activity {
 				timer.cancel(); 
 				// The match is exact and case-sensitive with no trimming, and it needs the timer
 				// text to be a whole number above 0, so "Ran out of time!" or an edited field is late.
-				if(words[randomNum].toString().equals(inputEditText.getText().toString()) && timerEditText.getText().toString().matches("0*[1-9]\\d*")) {
+				if(words[randomNum].equals(inputEditText.getText().toString()) && timerEditText.getText().toString().matches("0*[1-9]\\d*")) {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 					alertDialogBuilder.setCancelable(false);
 					// Points equal length minus 2, for example "account" has 7 letters and earns
